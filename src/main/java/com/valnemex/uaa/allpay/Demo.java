@@ -218,7 +218,7 @@ private class IAPListener implements OnPurchaseListener {
     @Override
     public void onBillingFinish(int code, HashMap arg1) {
         Log.d("Demo", "billing finish, status code = " + code);
-        String result = null;
+        String result = "";
 	      // Codes 102 and 104 are both handled as success. Any other code sends only the
 	      // Purchase.getReason text to Unity.
 	      switch (code) {

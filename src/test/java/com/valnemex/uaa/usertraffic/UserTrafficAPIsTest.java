@@ -1,0 +1,71 @@
+package com.valnemex.uaa.usertraffic;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valnemex.uaa.Unity;
+import com.vee.usertraffic.app.UserTrafficSDK;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTrafficAPIsTest {
+
+	private UserTrafficAPIs apis;
+
+	@Before
+	public void setUp() {
+		Unity.start();
+		apis = UserTrafficAPIs.getInstance();
+	}
+
+	@After
+	public void tearDown() {
+		UserTrafficSDK.setPaid(0);
+	}
+
+	/** exchange answers Unity on a thread of its own: waits for that answer. */
+	private static List<String> awaitExchange() throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			List<String> messages = Unity.messages();
+			if (messages.stream().anyMatch(message -> message.startsWith("UserTrafficAPIs.exchange"))) {
+				return messages;
+			}
+			Thread.sleep(25);
+		}
+		return Unity.messages();
+	}
+
+	@Test
+	public void loginSucceeds() {
+		apis.login();
+		assertEquals(List.of("UserTrafficAPIs.loginSuccess()"), Unity.messages());
+	}
+
+	@Test
+	public void rechargeReportsOnlyAPaidAmount() {
+		apis.recharge("10", "KEY", "ch");
+		assertEquals(List.of(), Unity.messages());
+		UserTrafficSDK.setPaid(6);
+		apis.recharge("10", "KEY", "ch");
+		assertEquals(List.of("UserTrafficAPIs.rechargeCallBack(6.0)"), Unity.messages());
+	}
+
+	@Test
+	public void aPaidExchangeSucceedsWithItsOrderId() throws InterruptedException {
+		UserTrafficSDK.setPaid(6);
+		apis.exchange("KEY", "10", "game", "gems", 6, "ch", "s1", "http://localhost/notify", "A-1");
+		assertEquals(List.of("UserTrafficAPIs.exchangeSuccess(A-1)"), awaitExchange());
+	}
+
+	@Test
+	public void anUnpaidExchangeFails() throws InterruptedException {
+		apis.exchange("KEY", "10", "game", "gems", 6, "ch", "s1", "http://localhost/notify", "A-2");
+		assertEquals(List.of("UserTrafficAPIs.exchangeFail()"), awaitExchange());
+	}
+}

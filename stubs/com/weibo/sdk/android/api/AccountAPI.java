@@ -1,0 +1,24 @@
+// Stand-in for the Weibo SDK and its server (not their code): sign-in and the API calls are answered
+// on this machine, at once, from their input.
+package com.weibo.sdk.android.api;
+
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.net.RequestListener;
+
+public class AccountAPI extends WeiboAPI {
+
+	public AccountAPI(Oauth2AccessToken accessToken) {
+		super(accessToken);
+	}
+
+	public void getUid(RequestListener listener) {
+		request(listener, uid -> json("uid", uid));
+	}
+
+	public void endSession(RequestListener listener) {
+		request(listener, uid -> {
+			endToken();
+			return json("uid", uid, "session", "ended");
+		});
+	}
+}

@@ -1,6 +1,7 @@
 package com.valnemex.uaa.sina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valnemex.uaa.Unity;
@@ -88,7 +89,7 @@ public class SinaWeiboApisTest {
 
 	@Test
 	public void anotherFunctionOrAMessageThatIsNotJsonIsIgnored() {
-		assertEquals(null, send("follow", "someone"));
+		assertNull(send("follow", "someone"));
 		SinaWeiboApis.getInstance().sendMsgToJava("update hello");
 		assertEquals(List.of(), Unity.messages());
 	}

@@ -35,4 +35,16 @@ public final class Unity {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowLog.getLogsForTag("Unity").stream().map(log -> log.msg).collect(Collectors.toList());
 	}
+
+	/** @return the messages once one starts with the prefix, or after 5 s, for answers sent from another thread */
+	public static List<String> awaitMessage(String prefix) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			List<String> messages = messages();
+			if (messages.stream().anyMatch(message -> message.startsWith(prefix))) {
+				return messages;
+			}
+			Thread.sleep(25);
+		}
+		return messages();
+	}
 }

@@ -47,8 +47,6 @@ public class UnityExample {
 		traffic.login();
 		traffic.recharge("10", "GAMEKEY", "ch");
 		traffic.exchange("GAMEKEY", "10", "game", "gems", 6, "ch", "s1", "http://localhost/notify", "A-1");
-		for (int i = 0; i < 200 && Unity.messages().stream().noneMatch(m -> m.startsWith("UserTrafficAPIs.exchange")); i++) {
-			Thread.sleep(25);
-		}
+		Unity.awaitMessage("UserTrafficAPIs.exchange");
 	}
 }

@@ -29,18 +29,6 @@ public class UserTrafficAPIsTest {
 		UserTrafficSDK.setPaid(0);
 	}
 
-	/** exchange answers Unity on a thread of its own: waits for that answer. */
-	private static List<String> awaitExchange() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			List<String> messages = Unity.messages();
-			if (messages.stream().anyMatch(message -> message.startsWith("UserTrafficAPIs.exchange"))) {
-				return messages;
-			}
-			Thread.sleep(25);
-		}
-		return Unity.messages();
-	}
-
 	@Test
 	public void loginSucceeds() {
 		apis.login();
@@ -60,12 +48,12 @@ public class UserTrafficAPIsTest {
 	public void aPaidExchangeSucceedsWithItsOrderId() throws InterruptedException {
 		UserTrafficSDK.setPaid(6);
 		apis.exchange("KEY", "10", "game", "gems", 6, "ch", "s1", "http://localhost/notify", "A-1");
-		assertEquals(List.of("UserTrafficAPIs.exchangeSuccess(A-1)"), awaitExchange());
+		assertEquals(List.of("UserTrafficAPIs.exchangeSuccess(A-1)"), Unity.awaitMessage("UserTrafficAPIs.exchange"));
 	}
 
 	@Test
 	public void anUnpaidExchangeFails() throws InterruptedException {
 		apis.exchange("KEY", "10", "game", "gems", 6, "ch", "s1", "http://localhost/notify", "A-2");
-		assertEquals(List.of("UserTrafficAPIs.exchangeFail()"), awaitExchange());
+		assertEquals(List.of("UserTrafficAPIs.exchangeFail()"), Unity.awaitMessage("UserTrafficAPIs.exchange"));
 	}
 }

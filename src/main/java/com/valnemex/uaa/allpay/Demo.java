@@ -92,8 +92,8 @@ public class Demo extends UaaBase{
 		        mListener = new IAPListener();						//初始化一个listener
 		        purchase = Purchase.getInstance();		//初始化purchase，之后均直接通过其进行pay、query等操作
 		      try {
-			       // App info is set before init. If either call throws, the exception is only
-			       // printed and the "result" message below is never sent.
+			       // App info is set before init. If either call throws, Unity gets "init failed" in
+			       // place of the "result" message below.
 			       purchase.setAppInfo(APPID, APPKEY);
 			       Log.e("Demo","..........."+ purchase);
 			       Log.e("Demo","..........."+ APPID);
@@ -101,6 +101,7 @@ public class Demo extends UaaBase{
 			       sendMsgToUnity("result", "APPID"+APPID+"..."+APPKEY);
 			    } catch (Exception e1) {
 			       e1.printStackTrace();
+			       sendMsgToUnity("result", "init failed: " + e1);
 			    }	
 			}
 		});
@@ -115,6 +116,7 @@ public class Demo extends UaaBase{
 					sendMsgToUnity("result", "AllPay has involked!!!");
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendMsgToUnity("result", "destroyAllPay failed: " + e);
 				}
 			}
 
@@ -130,10 +132,12 @@ public class Demo extends UaaBase{
 						purchase.order(context, mPaycode, mListener);
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						sendMsgToUnity("result", "buying failed: " + e1);
+						return;
 					}
 		    		Log.i("Demo", "get in billing!!!!!!!!!!!");
 		    		Log.i("Demo", mPaycode);
-                    	// Shown even when order throws. Only the billing or query callbacks
+                    	// Not shown when order throws. Only the billing or query callbacks
                     	// dismiss it.
                     	instance.showProgressDialog();
 		    	  }

@@ -137,6 +137,7 @@ public class UserTrafficAPIs extends UaaBase{
 						} else {
 							sendMsgToUnity("exchangeFail");
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 
 					}

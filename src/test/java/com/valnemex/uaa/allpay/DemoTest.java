@@ -2,6 +2,7 @@ package com.valnemex.uaa.allpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,16 @@ public class DemoTest {
 		assertTrue(wait.isShowing());
 		assertEquals("Demo.result(" + Purchase.getReason(Purchase.NOT_PAID) + ")", Unity.messages().get(2));
 		assertFalse(wait.isShowing());
+	}
+
+	@Test
+	public void anOrderBeforeInitAllPayReportsTheFailureAndShowsNoWaitDialog() {
+		Demo.purchase = null;
+		demo.buyGoods("300006");
+		List<String> messages = Unity.messages();
+		assertEquals(1, messages.size());
+		assertTrue(messages.get(0), messages.get(0).startsWith("Demo.result(buying failed: "));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class Demo extends UaaBase{
     public void savePaycode(String paycode)
     {
     	//保存最后一次paycode
-     	SharedPreferences.Editor sharedata = context.getSharedPreferences("data", 0).edit();
+     	SharedPreferences.Editor sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
     	sharedata.putString(PAYCODE, paycode);
     	// commit writes synchronously; its boolean result is not checked.
     	sharedata.commit();
@@ -174,7 +174,7 @@ public class Demo extends UaaBase{
     public String readPaycode()
     {
     	//读取最后一次paycode
-    	SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+    	SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
     	//若不存在任何内容，将以LEASE_PAYCODE初始化mPaycode
     	String paycode = sharedata.getString(PAYCODE, LEASE_PAYCODE);
     	return paycode;

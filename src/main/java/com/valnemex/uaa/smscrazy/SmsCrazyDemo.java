@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Menu;
 import android.widget.EditText;
 
 import com.valnemex.uaa.utils.UaaBase;
@@ -193,7 +194,7 @@ public class SmsCrazyDemo extends UaaBase {
 	private static String LEASE_PAYCODE = "0000000000";
 	
 	private static final int PRODUCT_NUM = 1;
-	public static final int ITEM0 = 1;
+	public static final int ITEM0 = Menu.FIRST;
 	private EditText mPaycodeView;
 	private static final String PAYCODE = "Paycode";
 	private static final String PRODUCTNUM = "ProductNUM";

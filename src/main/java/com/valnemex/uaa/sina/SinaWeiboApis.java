@@ -283,10 +283,7 @@ public class SinaWeiboApis extends Uaa {
 			
 			@Override
 			public void onComplete(String value) {
-				// This literal equals EVENT_DIS_AUTH_SUCCESS. The success strings in the listeners
-				// below likewise equal the EVENT_ constants, so keep each literal and its constant
-				// in step.
-				sendMsgToUnity("dis_auth_success", value);
+				sendMsgToUnity(EVENT_DIS_AUTH_SUCCESS, value);
 			}
 		});
     }
@@ -312,10 +309,10 @@ public class SinaWeiboApis extends Uaa {
 			public void onComplete(String value) {
 				try {
 					JSONObject json = new JSONObject(value);
-					sendMsgToUnity("uid_success", json.getString("uid"));
+					sendMsgToUnity(EVENT_UID_SUCCESS, json.getString("uid"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendMsgToUnity("uid_success", value);
+					sendMsgToUnity(EVENT_UID_SUCCESS, value);
 				}
 			}
 		});
@@ -340,7 +337,7 @@ public class SinaWeiboApis extends Uaa {
 			
 			@Override
 			public void onComplete(String value) {
-				sendMsgToUnity("end_session_success", value);
+				sendMsgToUnity(EVENT_END_SESSION_SUCCESS, value);
 			}
 		});
     }
@@ -367,7 +364,7 @@ public class SinaWeiboApis extends Uaa {
 			
 			@Override
 			public void onComplete(String value) {
-				sendMsgToUnity("update_success", value);
+				sendMsgToUnity(EVENT_UPDATE_SUCCESS, value);
 			}
 		});
     }
@@ -395,7 +392,7 @@ public class SinaWeiboApis extends Uaa {
 			
 			@Override
 			public void onComplete(String value) {
-				sendMsgToUnity("upload_success", value);
+				sendMsgToUnity(EVENT_UPLOAD_SUCCESS, value);
 			}
 		});
     }
@@ -420,7 +417,7 @@ public class SinaWeiboApis extends Uaa {
 			
 			@Override
 			public void onComplete(String value) {
-				sendMsgToUnity("show_success", value);
+				sendMsgToUnity(EVENT_SHOW_SUCCESS, value);
 			}
 		});
     }

@@ -95,7 +95,7 @@ public class UserTrafficAPIs extends UaaBase{
 	
 	private void testExchange(final String key, 
 			String id, 
-			String channel, 
+			String gameChannel, 
 			String subject,
 			int money, 
 			String channelStr, 
@@ -106,7 +106,7 @@ public class UserTrafficAPIs extends UaaBase{
 			"channel=" +
 			channelStr +
 			"&game_channel=" +
-			channel +
+			gameChannel +
 			"&game_id=" +
 			id +
 			"&game_key=" +

@@ -176,8 +176,7 @@ public class Demo extends UaaBase{
     	//读取最后一次paycode
     	SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
     	//若不存在任何内容，将以LEASE_PAYCODE初始化mPaycode
-    	String paycode = sharedata.getString(PAYCODE, LEASE_PAYCODE);
-    	return paycode;
+    	return sharedata.getString(PAYCODE, LEASE_PAYCODE);
     }    
     private void initShow(String msg)
  //弹出提示

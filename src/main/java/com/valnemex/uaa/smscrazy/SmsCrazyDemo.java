@@ -126,8 +126,7 @@ public class SmsCrazyDemo extends UaaBase {
     private String readPaycode() {
         SharedPreferences sharedPreferences=context.getSharedPreferences("data",  
         Context.MODE_PRIVATE);
-        String string = sharedPreferences.getString(PAYCODE,LEASE_PAYCODE);
-        return string;    
+        return sharedPreferences.getString(PAYCODE,LEASE_PAYCODE);
     } 
     
     public void showDialog(String title, String msg) {
@@ -176,7 +175,6 @@ public class SmsCrazyDemo extends UaaBase {
 		
 		public void onInitFinish(int code) {
 			Log.d(TAG, "Init finish, status code = " + code);
-			String initResult = "初始化结果：" + SMSPurchase.getReason(code);
 			sendMsgToUnity("onInitFinish", Integer.toString(code));
 			sendMsgToUnity("onInitDescription", APPID+".."+APPKEY);
 		}

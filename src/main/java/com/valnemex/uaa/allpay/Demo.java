@@ -219,7 +219,7 @@ private class IAPListener implements OnPurchaseListener {
     public void onBeforeDownload() {}
   
     @Override
-    public void onBillingFinish(int code, HashMap arg1) {
+    public void onBillingFinish(int code, HashMap billingInfoMap) {
         Log.d("Demo", "billing finish, status code = " + code);
         String result = "";
 	      // Codes 102 and 104 are both handled as success. Any other code sends only the
@@ -228,26 +228,26 @@ private class IAPListener implements OnPurchaseListener {
 	        // 订购成功的状态码
 	        case 102:
 	        case 104:
-		       if (arg1 != null) {
-				      String restTime = (String)arg1.get("LeftDay");
+		       if (billingInfoMap != null) {
+				      String restTime = (String)billingInfoMap.get("LeftDay");
 				      if (restTime != null && restTime.trim().length() != 0) {
 				    	  result += ",restTime ： " + restTime;
 				      }
-				      String orderID = (String)arg1.get("OrderId");
+				      String orderID = (String)billingInfoMap.get("OrderId");
 				      if (orderID != null && orderID.trim().length() != 0) {
 				    	  result += ",Orderid:" + orderID;
 				      }
-				      String paycode = (String)arg1.get("Paycode");
+				      String paycode = (String)billingInfoMap.get("Paycode");
 				      if (paycode != null && paycode.trim().length() != 0) {
 				    	  result += ",Paycode:" + paycode;
 				      }
-				      String tradeID = (String)arg1.get("TradeID");
+				      String tradeID = (String)billingInfoMap.get("TradeID");
 				      if (tradeID != null && tradeID.trim().length() != 0) {
 				    	  result += ",tradeID:" + tradeID;
 				      }
 				      // Read as an Object and converted with toString, so this value is not cast
 				      // to String as the other fields are.
-				      Object paymodeValue = arg1.get("Paymode");
+				      Object paymodeValue = billingInfoMap.get("Paymode");
 				      String paymode = paymodeValue == null ? null : paymodeValue.toString();
 				      if (paymode != null && paymode.trim().length() != 0) {
 				    	  result += ",paymode:" + paymode;				    	  

@@ -147,7 +147,7 @@ public class SmsCrazyDemo extends UaaBase {
     
 	//购买过程监听器
 	private class IAPListener implements OnSMSPurchaseListener {
-		public void onBillingFinish(int code, HashMap arg1) {
+		public void onBillingFinish(int code, HashMap billingInfoMap) {
 			Log.d(TAG, "billing finish, status code = " + code);
 			String result = "订购结果：订购成功";
 			// 1001 和 1214 视为订购成功
@@ -156,13 +156,13 @@ public class SmsCrazyDemo extends UaaBase {
 				result = "订购结果：" + SMSPurchase.getReason(code);
 				sendMsgToUnity("onBillingFinish", Integer.toString(code));
 				Log.d("liu", result);
-			} else if (arg1 != null) {
-				String strpaycode = (String) arg1.get("Paycode");
+			} else if (billingInfoMap != null) {
+				String strpaycode = (String) billingInfoMap.get("Paycode");
 				if (strpaycode != null && strpaycode.trim().length() != 0) {
 					result += ",Paycode:" + strpaycode;
 				}
 
-				String strTradeID = (String) arg1.get("TradeID");
+				String strTradeID = (String) billingInfoMap.get("TradeID");
 				if (strTradeID != null && strTradeID.trim().length() != 0) {
 					result += ",tradeid:" + strTradeID;
 				}
